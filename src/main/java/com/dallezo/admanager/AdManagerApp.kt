@@ -6,6 +6,7 @@ import coil.ImageLoaderFactory
 import com.dallezo.admanager.data.remote.ApiClient
 import com.dallezo.admanager.data.repo.AdRepository
 import com.dallezo.admanager.data.repo.RemoteRepository
+import com.dallezo.admanager.data.repo.SampleRepository
 import com.dallezo.admanager.data.session.SessionStore
 import com.razorpay.Checkout
 
@@ -21,7 +22,8 @@ class AdManagerApp : Application(), ImageLoaderFactory {
         instance = this
         sessionStore = SessionStore(this)
         // Built after sessionStore because the API client is created from it.
-        repository = RemoteRepository(this, ApiClient.create(sessionStore))
+        repository = if (BuildConfig.USE_SAMPLE_DATA) SampleRepository()
+        else RemoteRepository(this, ApiClient.create(sessionStore))
         Checkout.preload(applicationContext)
     }
 

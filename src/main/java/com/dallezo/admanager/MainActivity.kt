@@ -7,6 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import com.dallezo.admanager.payments.RazorpayPayments
+import com.dallezo.admanager.ui.nav.AppRoot
 import com.razorpay.PaymentData
 import com.razorpay.PaymentResultWithDataListener
 import java.util.concurrent.CancellationException

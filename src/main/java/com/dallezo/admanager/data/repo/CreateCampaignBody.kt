@@ -22,11 +22,11 @@ suspend fun RemoteRepository.createCampaignBody(draft: CampaignDraft): PaymentOr
         ?.takeIf { it.startsWith("/api/files/") } ?: "/api/files/creative"
     // Blank name and mime get defaults; size floors at 0, width and height at 1.
     val creative = CheckoutCreative(
-        id = m.id,
+        mediaAssetId = m.id,
         url = fileUrl,
-        name = m.name.ifBlank { "creative" },
+        filename = m.name.ifBlank { "creative" },
         mime = m.mime.ifBlank { if (m.type == MediaType.VIDEO) "video/mp4" else "image/jpeg" },
-        kind = if (m.type == MediaType.VIDEO) "video" else "image",
+        mediaType = if (m.type == MediaType.VIDEO) "video" else "image",
         sizeBytes = m.sizeBytes.coerceAtLeast(0),
         width = m.width.coerceAtLeast(1),
         height = m.height.coerceAtLeast(1),
@@ -35,15 +35,15 @@ suspend fun RemoteRepository.createCampaignBody(draft: CampaignDraft): PaymentOr
     val body = CheckoutBody(
         name = draft.name,
         objective = draft.objective,
-        notes = draft.notes.takeIf { it.isNotBlank() },
-        adSpaceType = when (draft.network) {
+        description = draft.notes.takeIf { it.isNotBlank() },
+        network = when (draft.network) {
             NetworkType.RAILWAY -> "railway"
             NetworkType.MALL -> "mall"
             // Mixed bookings are sent as "all", not "mixed".
             NetworkType.MIXED -> "all"
         },
-        adDurationSec = draft.adDurationSec,
-        locationIds = draft.locationIds,
+        adSeconds = draft.adDurationSec,
+        venueIds = draft.locationIds,
         startDate = draft.startDate,
         endDate = draft.endDate,
         creatives = listOf(creative),
@@ -52,7 +52,7 @@ suspend fun RemoteRepository.createCampaignBody(draft: CampaignDraft): PaymentOr
     val order = api.checkout(body)
     return PaymentOrder(
         campaignId = order.campaignId,
-        orderId = order.orderId,
+        razorpayOrderId = order.orderId,
         amountPaise = order.amountPaise,
         keyId = order.keyId,
         testMode = order.testMode,

@@ -52,7 +52,7 @@ import kotlin.math.roundToInt
 /**
  * The live [AdRepository], backed by the admanager API.
  */
-class RemoteRepository(private val context: Context, private val api: AdManagerApi) : AdRepository {
+class RemoteRepository(private val context: Context, internal val api: AdManagerApi) : AdRepository {
 
     /**
      * Runs one API call, turning transport and HTTP failures into an
@@ -178,7 +178,7 @@ class RemoteRepository(private val context: Context, private val api: AdManagerA
     override suspend fun pricing(): PricingRules = call { api.pricing() }
 
     override suspend fun createCampaign(draft: CampaignDraft): PaymentOrder =
-        call { api.createCampaign(draft) }
+        call { createCampaignBody(draft) }
 
     override suspend fun confirmPayment(
         campaignId: String,
@@ -207,8 +207,8 @@ class RemoteRepository(private val context: Context, private val api: AdManagerA
         sizeBytes = sizeBytes,
         width = width ?: 0,
         height = height ?: 0,
-        durationSeconds = duration?.roundToInt(),
-        uploadedLabel = runCatching {
+        durationSec = duration?.roundToInt(),
+        uploadedAt = runCatching {
             // createdAt must carry an offset; an unparseable value yields an empty label.
             OffsetDateTime.parse(createdAt)
                 .atZoneSameInstant(ZoneId.of("Asia/Kolkata"))
@@ -219,7 +219,7 @@ class RemoteRepository(private val context: Context, private val api: AdManagerA
             "rejected" -> MediaStatus.REJECTED
             else -> MediaStatus.UNDER_REVIEW
         },
-        usageCount = usageCount,
+        usedInCampaigns = usageCount,
         liveCampaigns = liveCampaigns,
         rejectionReason = rejectionReason,
         mime = mime,

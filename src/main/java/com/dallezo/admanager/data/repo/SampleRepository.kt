@@ -76,13 +76,13 @@ class SampleRepository : AdRepository {
         Campaign(
             "c103", "CMP-2026-000103", "Diwali 25", CampaignStatus.REJECTED,
             "26 Sept 2026", "2 Oct 2026", 7, 10645.0, 2,
-            adType = "Festival Offer", network = "Mixed Network", slotDuration = 10,
-            totalSchedules = 1344,
-            creativeName = "diwali_offer.jpg", creativeKind = "IMAGE",
+            objective = "Festival Offer", network = "Mixed Network", adSlotSec = 10,
+            estimatedPlays = 1344,
+            creativeName = "diwali_offer.jpg", creativeInfo = "IMAGE",
             creativeUrl = sampleCreative,
-            locations = listOf(bareillyJn, centralMall), subtotalPaise = 9021.0, gstPaise = 1624.0,
-            invoiceNumber = "INV-2026-000110", invoiceDate = "26 Sept, 7:06 pm",
-            reason = "Creative should be a video",
+            locations = listOf(bareillyJn, centralMall), subtotal = 9021.0, gst = 1624.0,
+            invoiceNumber = "INV-2026-000110", paidAt = "26 Sept, 7:06 pm",
+            rejectionReason = "Creative should be a video",
             activity = listOf(
                 ActivityItem("Not approved for screens — creative should be a video", "26 Sept, 8:44 pm", "error"),
                 ActivityItem("Approved — sent to signage for scheduling", "26 Sept, 7:06 pm", "info"),
@@ -94,12 +94,12 @@ class SampleRepository : AdRepository {
         Campaign(
             "c102", "CMP-2026-000102", "Rain day", CampaignStatus.COMPLETED,
             "26 Sept 2026", "9 Oct 2026", 14, 8260.0, 1,
-            adType = "Brand Awareness", network = "Mall Network", slotDuration = 10,
-            totalSchedules = 1344,
-            creativeName = "20260615_191954.jpg", creativeKind = "IMAGE · 3794×4216",
+            objective = "Brand Awareness", network = "Mall Network", adSlotSec = 10,
+            estimatedPlays = 1344,
+            creativeName = "20260615_191954.jpg", creativeInfo = "IMAGE · 3794×4216",
             creativeUrl = sampleCreative,
-            locations = listOf(centralMall), subtotalPaise = 7000.0, gstPaise = 1260.0,
-            invoiceNumber = "INV-2026-000109", invoiceDate = "26 Sept, 4:04 pm",
+            locations = listOf(centralMall), subtotal = 7000.0, gst = 1260.0,
+            invoiceNumber = "INV-2026-000109", paidAt = "26 Sept, 4:04 pm",
             activity = listOf(
                 ActivityItem("Campaign completed", "26 Sept, 4:07 pm", "info"),
                 ActivityItem("Campaign is live", "26 Sept, 4:07 pm", "success"),
@@ -112,13 +112,13 @@ class SampleRepository : AdRepository {
         Campaign(
             "c101", "CMP-2026-000101", "Diwali Offer", CampaignStatus.ACTIVE,
             "26 Sept 2026", "30 Sept 2026", 5, 1274.0, 1,
-            adType = "Festival Offer", network = "Railway Network", slotDuration = 10,
-            totalSchedules = 480,
-            creativeName = "diwali_offer_v1.jpg", creativeKind = "IMAGE",
+            objective = "Festival Offer", network = "Railway Network", adSlotSec = 10,
+            estimatedPlays = 480,
+            creativeName = "diwali_offer_v1.jpg", creativeInfo = "IMAGE",
             creativeUrl = sampleCreative,
-            locations = listOf(bareillyJn), subtotalPaise = 1080.0, gstPaise = 194.0,
-            invoiceNumber = "INV-2026-000108", invoiceDate = "26 Sept, 11:02 am",
-            days = 1,
+            locations = listOf(bareillyJn), subtotal = 1080.0, gst = 194.0,
+            invoiceNumber = "INV-2026-000108", paidAt = "26 Sept, 11:02 am",
+            progressDay = 1,
             activity = listOf(
                 ActivityItem("Approved & live", "26 Sept, 11:10 am", "success"),
                 ActivityItem("Moved to under review", "26 Sept, 11:02 am", "warning"),
@@ -159,7 +159,7 @@ class SampleRepository : AdRepository {
             null, "26 Sept 2026", MediaStatus.UNDER_REVIEW, 0),
         MediaItem("m2", "20260615_191954.jpg", MediaType.IMAGE, 606_000, 3794, 4216,
             null, "26 Sept 2026", MediaStatus.APPROVED, 1,
-            thumbnailUrl = sampleCreative, previewUrl = sampleCreative),
+            thumbnailUrl = sampleCreative, url = sampleCreative),
         MediaItem("m1", "WhatsApp Image 2026-09-25 at 12.31.10 PM.jpeg", MediaType.IMAGE, 142_000, 1080, 1920,
             null, "26 Sept 2026", MediaStatus.APPROVED, 1),
     )
@@ -199,20 +199,20 @@ class SampleRepository : AdRepository {
     // ── Dashboard ──
     override suspend fun dashboard(): Dashboard {
         net()
-        // The counts and spend figures are fixed. Only recentCampaigns, recentActivity and
+        // The counts and spend figures are fixed. Only latest, recentActivity and
         // unreadNotifications come from the lists. Because both lists are newest first, first()
         // and take() return the latest entries.
         return Dashboard(
             firstName = "Ravi",
-            totalCampaigns = 3, activeCampaigns = 1, underReviewCampaigns = 0,
-            rejectedCampaigns = 0, completedCampaigns = 1,
-            totalSpendPaise = 34453.0,
+            totalCampaigns = 3, active = 1, underReview = 0,
+            upcoming = 0, completed = 1,
+            totalSpend = 34453.0,
             monthlySpend = listOf(
                 MonthSpend("Apr", 0.0), MonthSpend("May", 0.0), MonthSpend("Jun", 0.0),
                 MonthSpend("Jul", 0.0), MonthSpend("Aug", 14273.0), MonthSpend("Sep", 20179.0),
             ),
-            activeScreens = 1, activeScreensNetwork = "Railway Station",
-            recentCampaigns = campaigns.take(3),
+            liveScreens = 1, liveScreenCategory = "Railway Station",
+            latest = campaigns.take(3),
             recentActivity = campaigns.first().activity.take(4),
             unreadNotifications = notifications.count { it.unread },
         )
@@ -250,12 +250,12 @@ class SampleRepository : AdRepository {
 
     // ── Media ──
     override suspend fun mediaLibrary(): MediaLibrary {
-        // quotaBytes is 500 × 1024 × 1024 = 524,288,000. The sample items use 608,000 + 606,000 +
+        // limitBytes is 500 × 1024 × 1024 = 524,288,000. The sample items use 608,000 + 606,000 +
         // 142,000 = 1,356,000 bytes.
         net()
         return MediaLibrary(
             usedBytes = media.sumOf { it.sizeBytes },
-            quotaBytes = 500L * 1024 * 1024,
+            limitBytes = 500L * 1024 * 1024,
             items = media.toList(),
         )
     }
@@ -275,7 +275,7 @@ class SampleRepository : AdRepository {
             name = displayName,
             type = if (isVideo) MediaType.VIDEO else MediaType.IMAGE,
             sizeBytes = 0,
-            uploadedOn = "Just now",
+            uploadedAt = "Just now",
             status = MediaStatus.UNDER_REVIEW, // new uploads go to review
         )
         // Inserting at the front keeps the library newest first, matching the sample order m3, m2,
@@ -306,7 +306,7 @@ class SampleRepository : AdRepository {
     override suspend fun createCampaign(draft: CampaignDraft): PaymentOrder {
         net()
         // Demo: returns a placeholder order.
-        return PaymentOrder(campaignId = "c-new", orderId = "order_sample", 0L)
+        return PaymentOrder(campaignId = "c-new", razorpayOrderId = "order_sample", amountPaise = 0L)
     }
 
     /**
@@ -319,12 +319,12 @@ class SampleRepository : AdRepository {
     // ── Leads ──
     override suspend fun leads(): LeadsOverview {
         net()
-        // Every added lead is marked "Just now", so the today and all-time totals are both the
-        // list size. Call counts are always 0.
+        // Every added lead is marked "Just now", so the weekly and all-time totals are both the
+        // list size. Converted and follow-up counts are always 0.
         return LeadsOverview(
-            totalToday = leads.size, totalAll = leads.size, callsToday = 0, callsAll = 0,
+            total = leads.size, newThisWeek = leads.size, converted = 0, followUpsDue = 0,
             leads = leads.toList(),
-            webhookUrl = "https://admanager.example/api/leads/ingest?key=YOUR_KEY",
+            captureUrl = "https://admanager.example/api/leads/ingest?key=YOUR_KEY",
         )
     }
 
@@ -336,7 +336,7 @@ class SampleRepository : AdRepository {
         leads.add(0, Lead(
             id = "l${leads.size + 1}", name = lead.name, phone = lead.phone, email = lead.email,
             city = lead.city, source = lead.source, campaignCode = lead.campaignCode,
-            enquiry = lead.enquiry, receivedOn = "Just now",
+            enquiry = lead.enquiry, createdAt = "Just now",
         ))
     }
 
@@ -344,12 +344,12 @@ class SampleRepository : AdRepository {
     override suspend fun billing(): Billing {
         net()
         return Billing(
-            totalSpendPaise = 34453.0,
-            totalCampaigns = 4,
-            gstPaise = 5256.0,
-            lastPaymentPaise = 10645.0,
+            totalPaid = 34453.0,
+            successfulPayments = 4,
+            gstPaid = 5256.0,
+            lastPayment = 10645.0,
             lastPaymentDate = "26 Sept 2026",
-            outstandingPaise = 0.0,
+            awaiting = 0.0,
             invoices = listOf(
                 Invoice("INV-2026-000110", "Diwali 25", "26 Sept 2026", 10645.0, 1624.0, "Paid"),
                 Invoice("INV-2026-000109", "Rain day", "26 Sept 2026", 8260.0, 1260.0, "Paid"),
@@ -380,13 +380,13 @@ class SampleRepository : AdRepository {
     // ── Security ──
     override suspend fun security(): AccountSecurity {
         net()
-        return AccountSecurity(mobile = "9000012345", verified = true, hasPassword = false)
+        return AccountSecurity(whatsappNumber = "9000012345", googleLinked = false, passwordSet = false)
     }
 
     override suspend fun setPassword(password: String, current: String?) {
         net()
         // Only the length rule applies and nothing is stored, so security() still reports
-        // hasPassword = false. The current password is not checked.
+        // passwordSet = false. The current password is not checked.
         if (password.length < 8) throw IllegalArgumentException("Use at least 8 characters")
     }
 

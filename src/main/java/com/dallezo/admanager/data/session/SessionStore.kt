@@ -1,8 +1,11 @@
 package com.dallezo.admanager.data.session
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.dallezo.admanager.data.model.Session
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,6 +15,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+
+/** The app's one preferences file, holding the session and the theme. */
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "session")
 
 /**
  * Source of truth for the signed-in session. The token and name persist in
@@ -36,7 +42,7 @@ class SessionStore(private val context: Context) {
     private var _cookieToken: String? = null
 
     /** Token currently held in memory, or null when there is none. */
-    fun getCookieToken(): String? = _cookieToken
+    val cookieToken: String? get() = _cookieToken
     val token: String? get() = _cookieToken
 
     /** Takes a token reported by the server; a new non-empty token replaces and persists the session token. */

@@ -112,7 +112,7 @@ private fun MainApp() {
                 )
             }
             composable("campaigns") {
-                CampaignsScreen(onOpen = { nav.navigate(Routes.campaign(it)) }, onCreate = { nav.navigate("create") })
+                CampaignsScreen(onCampaign = { nav.navigate(Routes.campaign(it)) }, onCreate = { nav.navigate("create") })
             }
             composable("leads") {
                 LeadsScreen(onAddLead = { nav.navigate("lead/add") })
@@ -163,8 +163,8 @@ private fun MainApp() {
                 CampaignDetailScreen(
                     id = e.arguments?.getString("id").orEmpty(),
                     onBack = { nav.popBackStack() },
-                    onEdit = { nav.navigate("create") },
-                    onOpen = { nav.navigate("billing") },
+                    onRunAgain = { nav.navigate("create") },
+                    onInvoice = { nav.navigate("billing") },
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.dallezo.admanager.data.model.CampaignStatus
  * Apart from ALL, the shown status sets do not overlap, so a campaign matches at most one other
  * filter.
  */
-private enum class Filter(val label: String, val match: (CampaignStatus) -> Boolean) {
+internal enum class Filter(val label: String, val match: (CampaignStatus) -> Boolean) {
     ALL("All", { true }),
     /**
      * Paused campaigns count as active here.

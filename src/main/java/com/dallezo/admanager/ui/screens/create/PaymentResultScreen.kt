@@ -253,7 +253,7 @@ fun PaymentResultScreen(
                         } else {
                             PrimaryButton("Try again",
                                 onClick = onRetry, modifier = Modifier.fillMaxWidth(),
-                                leadingIcon = Icons.Outlined.Refresh,
+                                icon = Icons.Outlined.Refresh,
                                 height = 56.dp)
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 TextButton(onClick = onBackToReview) {

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Cancel
@@ -122,9 +123,9 @@ fun NotificationsScreen(
                         // the same id would crash the list.
                         items(rows, key = { it.id }) { n ->
                             NotificationRow(n) {
-                                // An empty payload means the row opens nothing. Otherwise the
-                                // payload is passed on as the campaign id.
-                                if (n.payload.isNotEmpty()) onOpenCampaign(n.payload)
+                                // A row without a campaign id opens nothing. Otherwise that
+                                // campaign is opened.
+                                if (!n.campaignId.isNullOrEmpty()) onOpenCampaign(n.campaignId)
                             }
                         }
                     }
