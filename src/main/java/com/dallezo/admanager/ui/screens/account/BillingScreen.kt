@@ -45,7 +45,7 @@ fun BillingScreen(onBack: () -> Unit, onUpdateProfile: () -> Unit) {
                     Text(rupees2(b.totalPaid), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
                     KeyValueRow("Successful payments", "${b.successfulPayments}")
                     KeyValueRow("GST paid", rupees2(b.gstPaid))
-                    KeyValueRow("Last payment", "${rupees2(b.lastPayment)} · ${b.lastPaymentDate}")
+                    KeyValueRow("Last payment", if (b.lastPaymentDate.isBlank()) "—" else "${rupees2(b.lastPayment)} · ${b.lastPaymentDate}")
                     KeyValueRow("Awaiting payment", rupees2(b.awaiting), false, valueColor = if (b.awaiting > 0) Brand.amber else Brand.ink)
                 }
                 // Invoices carry the business details from the profile.

@@ -1,0 +1,47 @@
+package com.dallezo.admanager
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import org.junit.Test
+
+class LeadsTest : AppTest() {
+    private fun addLead(name: String?, source: String, code: String = "") {
+        rule.onNodeWithText("Add lead").performClick()
+        waitFor("Save lead")
+        if (name != null) rule.onNodeWithText("Name").performTextInput(name)
+        rule.onNodeWithText("City").performTextInput("Bareilly")
+        rule.onNodeWithText(source).performScrollTo().performClick()
+        if (code.isNotEmpty()) rule.onNodeWithText("Campaign code (optional)").performTextInput(code)
+        rule.onNodeWithText("Save lead").performScrollTo().performClick()
+    }
+
+    private fun assertListed(text: String) {
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+    }
+
+    @Test
+    fun addedLeadsAreListedWithTheirTotals() {
+        signIn()
+        rule.onNodeWithText("Leads").performClick()
+        waitFor("No leads yet")
+
+        // The server refuses a lead without a name; the form stays with its message.
+        addLead(null, "Phone call")
+        waitFor("Name is required")
+        rule.onNodeWithText("Save lead").assertExists()
+        rule.onNodeWithText("Name").performTextInput("Asha Rao")
+        rule.onNodeWithText("Save lead").performScrollTo().performClick()
+        waitFor("Total leads")
+
+        addLead("Vikram Singh", "Walk-in", "CMP-42")
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Total leads") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("New this week") and hasText("2")).assertExists()
+        listOf("Walk-in", "CMP-42", "Asha Rao", "Phone call").forEach(::assertListed)
+    }
+}
