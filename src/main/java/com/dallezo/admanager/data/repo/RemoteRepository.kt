@@ -42,10 +42,6 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody
-import okio.BufferedSink
-import okio.source
 import retrofit2.HttpException
 import kotlin.math.roundToInt
 
@@ -246,15 +242,7 @@ class RemoteRepository(private val context: Context, internal val api: AdManager
             if (cursor.moveToFirst() && !cursor.isNull(0)) knownSize = cursor.getLong(0)
         }
         // Streams the picked file straight from the content resolver.
-        val part = object : RequestBody() {
-            override fun contentType() = mime.toMediaTypeOrNull()
-            override fun contentLength() = knownSize
-            override fun writeTo(sink: BufferedSink) {
-                // Each write reopens the stream, so the body can be written more than once; a null
-                // stream writes nothing.
-                resolver.openInputStream(uri)?.source()?.use { sink.writeAll(it) }
-            }
-        }
+        val part = uploadBodyFor(resolver, uri, mime, knownSize)
         // URLEncoder form-encodes spaces as '+', so "my clip.mp4" would become "my+clip.mp4"; the
         // replace makes it "my%20clip.mp4".
         val name = URLEncoder.encode(displayName, "UTF-8").replace("+", "%20")

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.Campaign
 import androidx.compose.material.icons.outlined.GridView
 import androidx.compose.material.icons.outlined.Groups
@@ -213,7 +214,11 @@ private fun BottomTabs(current: String?, onTab: (String) -> Unit, onCreate: () -
                     modifier = Modifier.offset(y = (-14).dp)
                         .shadow(10.dp, rShape, spotColor = Brand.primary)
                         .size(56.dp),
-                ) {}
+                ) {
+                    Box(contentAlignment = Alignment.Center) {
+                        Icon(Icons.Outlined.Add, "Create campaign", tint = Brand.ink, modifier = Modifier.size(26.dp))
+                    }
+                }
                 TabItem("Leads", Icons.Outlined.Groups, current == "leads") { onTab("leads") }
                 TabItem("More", Icons.Outlined.GridView, current == "more") { onTab("more") }
             }

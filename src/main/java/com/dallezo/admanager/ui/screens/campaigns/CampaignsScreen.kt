@@ -24,7 +24,6 @@ import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.CalendarMonth
 import androidx.compose.material.icons.outlined.Campaign
 import androidx.compose.material.icons.outlined.Place
-import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -93,8 +92,8 @@ fun CampaignsScreen(onCampaign: (String) -> Unit, onCreate: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp),
-            placeholder = { Text("Search campaigns") },
-            leadingIcon = { Icon(Icons.Outlined.Search, null) },
+            placeholder = CampaignsScreenSingletons.searchPlaceholderLambda,
+            leadingIcon = CampaignsScreenSingletons.searchIconLambda,
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
             colors = OutlinedTextFieldDefaults.colors(
