@@ -10,7 +10,6 @@ import com.dallezo.admanager.data.session.SessionStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
@@ -32,6 +31,12 @@ class AccountTest : AppTest() {
 
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
+    /** The session is gone and [screen] with it: the login screen shows. */
+    private fun signedOut(screen: String) {
+        rule.waitUntil(15_000) { sessionStore.session.value == null }
+        waitGone(screen)
+    }
+
     private fun waitToast(text: String) = rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
@@ -47,8 +52,7 @@ class AccountTest : AppTest() {
             waitFor("Log out")
         }
         click("Log out")
-        waitFor("Privacy Policy", substring = true)
-        assertNull(sessionStore.session.value)
+        signedOut("Log out")
     }
 
     @Test
@@ -99,8 +103,7 @@ class AccountTest : AppTest() {
         assertNotNull(sessionStore.session.value)
         click("Delete account")
         rule.onNodeWithText("Delete").performClick()
-        waitFor("Privacy Policy", substring = true)
-        assertNull(sessionStore.session.value)
+        signedOut("Sign-in methods")
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dallezo.admanager
 
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -29,7 +28,8 @@ class LeadsTest : AppTest() {
     fun addedLeadsAreListedWithTheirTotals() {
         signIn()
         rule.onNodeWithText("Leads").performClick()
-        waitFor("No leads yet")
+        waitFor("Total leads")
+        assertListed("No leads yet")
 
         // The server refuses a lead without a name; the form stays with its message.
         addLead(null, "Phone call")
