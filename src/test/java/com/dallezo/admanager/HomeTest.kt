@@ -1,0 +1,116 @@
+package com.dallezo.admanager
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.and
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.dallezo.admanager.ui.components.rupees
+import com.dallezo.admanager.ui.components.rupees2
+import com.dallezo.admanager.ui.screens.campaigns.CampaignDetailScreen
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import org.junit.Test
+
+class HomeTest : AppTest() {
+    private fun click(text: String) {
+        waitFor(text)
+        rule.onNodeWithText(text).performClick()
+    }
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+    private fun search(text: String) = rule.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput(text) }
+
+    @Test
+    fun dashboardShowsPaidCampaigns() {
+        signIn(name = "Ravi Kumar")
+        val a = paidCampaign("Monsoon Sale")
+        val b = paidCampaign("Festive Offer")
+        // The dashboard reloads when its tab comes back.
+        rule.onNodeWithText("Campaigns").performClick()
+        rule.onNodeWithText("Home").performClick()
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Total") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Hello, Ravi").assertExists()
+        listOf("Total" to 2, "In review" to 2, "Active" to 0, "Upcoming" to 0, "Completed" to 0).forEach { (label, n) ->
+            rule.onNode(hasText(label) and hasText("$n")).assertExists()
+        }
+        rule.onNodeWithText(rupees(a.amount + b.amount)).assertExists()
+        rule.onNodeWithText(LocalDate.now().format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH))).assertExists()
+        rule.onNode(hasContentDescription("Notifications") and hasText("4")).assertExists()
+        waitFor("Moved to under review")
+
+        rule.onNodeWithText("Monsoon Sale").performScrollTo().performClick()
+        waitFor("Run again")
+        rule.onNodeWithText(a.code).assertExists()
+        back()
+        click("See all")
+        waitFor("2 total")
+        click("Home")
+        click("Create campaign")
+        waitGone("Latest campaigns")
+        waitFor("Create campaign")
+    }
+
+    @Test
+    fun campaignListFiltersAndOpensDetail() {
+        signIn()
+        paidCampaign("Monsoon Sale")
+        val b = paidCampaign("Festive Offer")
+        rule.onNodeWithText("Campaigns").performClick()
+        waitFor("2 total")
+        click("Active")
+        waitFor("No campaigns here")
+        click("In review")
+        waitFor("Monsoon Sale")
+        rule.onNodeWithText("Festive Offer").assertExists()
+        search("monsoon")
+        waitGone("Festive Offer")
+        search(b.code.lowercase())
+        waitGone("Monsoon Sale")
+        click("Festive Offer")
+
+        waitFor("Pricing & payment")
+        listOf("Under review", "Review", "Locations (1)", b.locations.single().name, rupees2(b.subtotal),
+            rupees2(b.gst), rupees2(b.amount), b.invoiceNumber!!, "Paid ${b.paidAt}").forEach {
+            rule.onNodeWithText(it).performScrollTo()
+        }
+        click("Invoice")
+        waitFor("Billing")
+        back()
+        click("Run again")
+        waitGone("Run again")
+        waitFor("Create campaign")
+
+        // An id the server does not know shows the error state.
+        rule.runOnUiThread { rule.activity.setContent { CampaignDetailScreen("cmp-unknown", {}, {}, {}) } }
+        waitFor("Couldn't load this")
+        rule.onNodeWithText("Campaign not found").assertExists()
+    }
+
+    @Test
+    fun notificationsFilterMarkReadAndOpenCampaign() {
+        signIn()
+        val c = paidCampaign("Monsoon Sale")
+        waitFor("Latest campaigns")
+        rule.onNodeWithContentDescription("Notifications").performClick()
+        waitFor("2 unread")
+        click("Payments")
+        waitGone("Campaign under review")
+        rule.onNodeWithText("Payment successful").assertExists()
+        click("Unread")
+        waitFor("Campaign under review")
+        click("Mark all read")
+        waitFor("0 unread")
+        waitFor("You're all caught up")
+        click("All")
+        click("Payment successful")
+        waitFor("Run again")
+        rule.onNodeWithText(c.code).assertExists()
+    }
+}
