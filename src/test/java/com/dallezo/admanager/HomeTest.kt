@@ -1,14 +1,17 @@
 package com.dallezo.admanager
 
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.and
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.dallezo.admanager.ui.components.rupees
@@ -24,6 +27,13 @@ class HomeTest : AppTest() {
         waitFor(text)
         rule.onNodeWithText(text).performClick()
     }
+
+    /** Clicks [text] in a scrolling column, after scrolling it into view. */
+    private fun scrollClick(text: String) {
+        waitFor(text)
+        rule.onNodeWithText(text).performScrollTo().performClick()
+    }
+
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
     private fun search(text: String) = rule.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput(text) }
 
@@ -33,26 +43,26 @@ class HomeTest : AppTest() {
         val a = paidCampaign("Monsoon Sale")
         val b = paidCampaign("Festive Offer")
         // The dashboard reloads when its tab comes back.
-        rule.onNodeWithText("Campaigns").performClick()
-        rule.onNodeWithText("Home").performClick()
+        click("Campaigns")
+        click("Home")
         rule.waitUntil(15_000) { rule.onAllNodes(hasText("Total") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Hello, Ravi").assertExists()
-        listOf("Total" to 2, "In review" to 2, "Active" to 0, "Upcoming" to 0, "Completed" to 0).forEach { (label, n) ->
+        listOf("In review" to 2, "Active" to 0, "Upcoming" to 0, "Completed" to 0).forEach { (label, n) ->
             rule.onNode(hasText(label) and hasText("$n")).assertExists()
         }
         rule.onNodeWithText(rupees(a.amount + b.amount)).assertExists()
         rule.onNodeWithText(LocalDate.now().format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH))).assertExists()
         rule.onNode(hasContentDescription("Notifications") and hasText("4")).assertExists()
-        waitFor("Moved to under review")
+        rule.onAllNodesWithText("Moved to under review").onFirst().assertExists()
 
-        rule.onNodeWithText("Monsoon Sale").performScrollTo().performClick()
+        scrollClick("Monsoon Sale")
         waitFor("Run again")
         rule.onNodeWithText(a.code).assertExists()
         back()
-        click("See all")
+        scrollClick("See all")
         waitFor("2 total")
         click("Home")
-        click("Create campaign")
+        scrollClick("Create campaign")
         waitGone("Latest campaigns")
         waitFor("Create campaign")
     }
@@ -62,13 +72,13 @@ class HomeTest : AppTest() {
         signIn()
         paidCampaign("Monsoon Sale")
         val b = paidCampaign("Festive Offer")
-        rule.onNodeWithText("Campaigns").performClick()
+        click("Campaigns")
         waitFor("2 total")
         click("Active")
         waitFor("No campaigns here")
         click("In review")
-        waitFor("Monsoon Sale")
-        rule.onNodeWithText("Festive Offer").assertExists()
+        waitFor("Festive Offer")
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Monsoon Sale"))
         search("monsoon")
         waitGone("Festive Offer")
         search(b.code.lowercase())

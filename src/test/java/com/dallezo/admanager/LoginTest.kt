@@ -34,7 +34,8 @@ class LoginTest : AppTest() {
         click("Send code")
         waitFor("Resend code in", substring = true)
         val first = StubBackend.lastCode(phone)!!
-        waitFor("Resend code", timeoutMs = 60_000)
+        rule.mainClock.advanceTimeBy(30_000)
+        waitFor("Resend code")
         click("Resend code")
         waitFor("Resend code in", substring = true)
         val second = StubBackend.lastCode(phone)!!
@@ -76,6 +77,7 @@ class LoginTest : AppTest() {
         rule.activityRule.scenario.recreate()
         waitFor("Campaigns")
         rule.onNodeWithText("Send code").assertDoesNotExist()
-        rule.waitUntil(15_000) { sessionStore.session.value?.name == "Asha Verma" }
+        // The refresh answers on the main looper, which runs only while the test idles.
+        rule.waitUntil(15_000) { rule.waitForIdle(); sessionStore.session.value?.name == "Asha Verma" }
     }
 }
