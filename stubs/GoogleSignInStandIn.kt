@@ -54,7 +54,7 @@ class GoogleSignInStandIn {
         var account: Account? = Account("100000000000000000001", "tester@example.com", "Test Advertiser")
 
         /** An unsigned JWT carrying the claims the backend reads. */
-        fun idToken(a: Account): String {
+        private fun idToken(a: Account): String {
             val enc = Base64.getUrlEncoder().withoutPadding()
             fun part(json: String) = enc.encodeToString(json.toByteArray())
             val claims = JSONObject(mapOf("sub" to a.sub, "email" to a.email, "name" to a.name)).toString()

@@ -4,22 +4,31 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import stubs.GoogleSignInStandIn
 import stubs.StubBackend
 
 class LoginTest : AppTest() {
     private fun type(text: String) = rule.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput(text) }
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+    private fun click(text: String) {
+        waitFor(text)
+        rule.onNodeWithText(text).performScrollTo().performClick()
+    }
 
     @Test
     fun signsInByWhatsAppCode() {
-        waitFor("Send code")
+        click("Terms")
+        assertEquals(BuildConfig.TERMS_URL, shadowOf(rule.activity).nextStartedActivity.dataString)
+        click("Privacy Policy")
+        assertEquals(BuildConfig.PRIVACY_POLICY_URL, shadowOf(rule.activity).nextStartedActivity.dataString)
+
         type("98765")
         click("Send code")
         waitFor("Enter a valid 10-digit mobile number")

@@ -85,7 +85,7 @@ fun HomeScreen(onCreate: () -> Unit, onOpenCampaign: (String) -> Unit, onSeeAll:
                         Spacer(Modifier.width(12.dp))
                         Column {
                             Text("${d.liveScreens} screens live", fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                            Text(d.liveScreenCategory, color = Brand.muted, fontSize = 13.sp)
+                            if (d.liveScreenCategory.isNotBlank()) Text(d.liveScreenCategory, color = Brand.muted, fontSize = 13.sp)
                         }
                     }
                 }

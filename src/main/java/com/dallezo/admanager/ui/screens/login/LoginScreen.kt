@@ -137,8 +137,8 @@ fun LoginScreen() {
                 Text("Continue with Google", color = Brand.surface, fontWeight = FontWeight.Bold, fontSize = 15.sp)
             }
         }
+        Text("By continuing you agree to our", color = Brand.navySoftText, fontSize = 12.sp)
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("By continuing you agree to our", color = Brand.navySoftText, fontSize = 12.sp)
             TextButton({ openUrl(context, BuildConfig.TERMS_URL) }, content = termsLabel)
             Text("and", color = Brand.navySoftText, fontSize = 12.sp)
             TextButton({ openUrl(context, BuildConfig.PRIVACY_POLICY_URL) }, content = privacyPolicyLabel)
