@@ -1,8 +1,8 @@
 // Stand-in for the ad manager's backend server (https://portal.example/api/), for WhatsApp (its
 // outbox) and for Razorpay's order and signature side. It keeps everything in memory and serves
 // exactly the endpoints of data/remote/AdManagerApi, with the JSON of data/model and data/remote.
-// Tests start it in-process; `main` starts it alone. It listens on 127.0.0.1:443 with the
-// certificate in stubs/stub.p12; the JVM maps portal.example to 127.0.0.1 with stubs/hosts.
+// Tests start it in-process; `main` starts it alone. It listens on port 443 of the address that
+// portal.example resolves to (stubs/hosts maps it to 127.0.0.1), with the certificate in stubs/stub.p12.
 package stubs
 
 import com.dallezo.admanager.data.model.AccountSecurity
@@ -45,6 +45,7 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
@@ -117,7 +118,7 @@ object StubBackend {
         val ssl = SSLContext.getInstance("TLS").apply {
             init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, password) }.keyManagers, null, null)
         }
-        server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
+        server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("portal.example"), 443), 0).apply {
             httpsConfigurator = HttpsConfigurator(ssl)
             createContext("/api/") { handle(it) }
             start()   // one dispatcher thread: requests are served one at a time

@@ -65,7 +65,7 @@ fun HomeScreen(onCreate: () -> Unit, onOpenCampaign: (String) -> Unit, onSeeAll:
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
-                        Text("Hello, ${d.firstName}", style = MaterialTheme.typography.headlineMedium)
+                        Text(if (d.firstName.isBlank()) "Hello" else "Hello, ${d.firstName}", style = MaterialTheme.typography.headlineMedium)
                         Text("Here's how your ads are doing", color = Brand.muted, fontSize = 13.sp)
                     }
                     IconButton(onClick = onNotifications) {
