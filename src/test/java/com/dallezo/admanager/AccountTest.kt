@@ -33,11 +33,12 @@ class AccountTest : AppTest() {
 
     /** The session is gone and [screen] with it: the login screen shows. */
     private fun signedOut(screen: String) {
-        rule.waitUntil(15_000) { sessionStore.session.value == null }
+        rule.waitUntil(15_000) { rule.waitForIdle(); sessionStore.session.value == null }
         waitGone(screen)
     }
 
-    private fun waitToast(text: String) = rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == text }
+    // The toast is posted on the main looper, which runs while the test idles.
+    private fun waitToast(text: String) = rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun moreOpensEachDestinationAndLogsOut() {

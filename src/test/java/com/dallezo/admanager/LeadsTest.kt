@@ -1,14 +1,15 @@
 package com.dallezo.admanager
 
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+// Tall enough for the totals, the capture link and both leads without scrolling the lazy list.
+@Config(qualifiers = "h1000dp")
 class LeadsTest : AppTest() {
     private fun addLead(name: String?, source: String, code: String = "") {
         rule.onNodeWithText("Add lead").performClick()
@@ -20,16 +21,11 @@ class LeadsTest : AppTest() {
         rule.onNodeWithText("Save lead").performScrollTo().performClick()
     }
 
-    private fun assertListed(text: String) {
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-    }
-
     @Test
     fun addedLeadsAreListedWithTheirTotals() {
         signIn()
         rule.onNodeWithText("Leads").performClick()
-        waitFor("Total leads")
-        assertListed("No leads yet")
+        waitFor("No leads yet")
 
         // The server refuses a lead without a name; the form stays with its message.
         addLead(null, "Phone call")
@@ -42,6 +38,6 @@ class LeadsTest : AppTest() {
         addLead("Vikram Singh", "Walk-in", "CMP-42")
         rule.waitUntil(15_000) { rule.onAllNodes(hasText("Total leads") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("New this week") and hasText("2")).assertExists()
-        listOf("Walk-in", "CMP-42", "Asha Rao", "Phone call").forEach(::assertListed)
+        listOf("Walk-in", "CMP-42", "Asha Rao", "Phone call").forEach { waitFor(it) }
     }
 }

@@ -20,6 +20,7 @@ import com.dallezo.admanager.ui.components.LoadContent
 import com.dallezo.admanager.ui.components.PrimaryButton
 import com.dallezo.admanager.ui.components.rememberLoad
 import com.dallezo.admanager.ui.theme.Brand
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -52,9 +53,11 @@ private fun ProfileForm(loaded: Profile, onSaved: () -> Unit) {
                 valueColor = if (v.signupActive) Brand.green else Brand.muted)
         }
         FormError(errorMsg.value)
+        // Main: the toast (and any navigation) that ends it needs the main thread, whatever dispatcher
+        // the composition has (the test host's resumes on the network thread).
         PrimaryButton(
             if (busy.value) "Saving…" else "Save changes",
-            { scope.launch { saveProfileForm(context, onSaved, busy, errorMsg, p) } },
+            { scope.launch(Dispatchers.Main) { saveProfileForm(context, onSaved, busy, errorMsg, p) } },
             Modifier.fillMaxWidth().padding(top = 4.dp),
             enabled = !busy.value,
         )

@@ -28,6 +28,7 @@ import com.dallezo.admanager.ui.components.PrimaryButton
 import com.dallezo.admanager.ui.components.SelectChip
 import com.dallezo.admanager.ui.components.rememberLoad
 import com.dallezo.admanager.ui.theme.Brand
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private val themes = listOf("system" to "System", "light" to "Light", "dark" to "Dark")
@@ -53,9 +54,11 @@ fun SettingsScreen(onBack: () -> Unit) {
         Text("Password", style = MaterialTheme.typography.titleMedium)
         if (hasPassword) FormField("Current password", currentPassword.value, { currentPassword.value = it }, KeyboardType.Password)
         FormField("New password (at least 8 characters)", password.value, { password.value = it }, KeyboardType.Password)
+        // Main: the toast (and any navigation) that ends it needs the main thread, whatever dispatcher
+        // the composition has (the test host's resumes on the network thread).
         PrimaryButton(
             if (hasPassword) "Change password" else "Set password",
-            { scope.launch { changePassword(context, hasPassword, security, savingPw, password, currentPassword) } },
+            { scope.launch(Dispatchers.Main) { changePassword(context, hasPassword, security, savingPw, password, currentPassword) } },
             Modifier.fillMaxWidth(),
             enabled = !savingPw.value,
         )
@@ -73,7 +76,7 @@ fun SettingsScreen(onBack: () -> Unit) {
         title = deleteDialogTitle,
         text = deleteDialogText,
         confirmButton = {
-            TextButton({ scope.launch { deleteAccountAndSignOut(context, deleting, confirmDelete) } }, enabled = !deleting.value) {
+            TextButton({ scope.launch(Dispatchers.Main) { deleteAccountAndSignOut(context, deleting, confirmDelete) } }, enabled = !deleting.value) {
                 Text("Delete", color = Brand.red, fontWeight = FontWeight.Bold)
             }
         },

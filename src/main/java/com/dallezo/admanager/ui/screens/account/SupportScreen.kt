@@ -17,6 +17,7 @@ import com.dallezo.admanager.ui.components.LoadContent
 import com.dallezo.admanager.ui.components.PrimaryButton
 import com.dallezo.admanager.ui.components.openUrl
 import com.dallezo.admanager.ui.components.rememberLoad
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -35,9 +36,11 @@ fun SupportScreen(onBack: () -> Unit) {
         FormField("Subject", subject.value, { subject.value = it })
         FormField("Describe the problem", body.value, { body.value = it }, singleLine = false)
         FormError(errorMsg.value)
+        // Main: the toast (and any navigation) that ends it needs the main thread, whatever dispatcher
+        // the composition has (the test host's resumes on the network thread).
         PrimaryButton(
             if (busy.value) "Submitting…" else "Submit ticket",
-            { scope.launch { submitSupportTicket(context, tickets, busy, errorMsg, subject, body) } },
+            { scope.launch(Dispatchers.Main) { submitSupportTicket(context, tickets, busy, errorMsg, subject, body) } },
             Modifier.fillMaxWidth(),
             enabled = !busy.value,
         )
