@@ -6,6 +6,8 @@ import com.dallezo.admanager.data.model.PaymentOrder
 import com.razorpay.Checkout
 import com.razorpay.PaymentData
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -34,7 +36,8 @@ object RazorpayPayments {
             .put("amount", order.amountPaise)
             .put("currency", order.currency)
             .put("description", description)
-        Checkout().apply { setKeyID(key) }.open(activity, options)
+        // Checkout makes views and handlers, so it opens on the main thread whoever calls pay.
+        withContext(Dispatchers.Main) { Checkout().apply { setKeyID(key) }.open(activity, options) }
         return answer.await()
     }
 
