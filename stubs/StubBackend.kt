@@ -136,6 +136,11 @@ object StubBackend {
     fun lastCode(phone: String): String? =
         outbox.lastOrNull { it.first == phone }?.second?.let { Regex("\\d{6}").find(it)?.value }
 
+    /** The Razorpay order of this phone's latest checkout, as Razorpay's sheet is given it. */
+    @Synchronized
+    fun lastOrderId(phone: String): String? =
+        users.find { it.phone == phone }?.let { u -> u.campaigns.firstOrNull()?.let { u.orders[it.id]?.id } }
+
     @Synchronized
     private fun handle(ex: HttpExchange) {
         var status = 200

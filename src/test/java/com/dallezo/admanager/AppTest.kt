@@ -19,6 +19,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
@@ -39,12 +40,7 @@ abstract class AppTest {
             runBlocking { sessionStore.clear(); sessionStore.setTheme("system") }
         }
 
-        override fun after() {
-            // ApiClient keeps one HTTP client per process, bound to the first SessionStore; the next
-            // test's application must build its own, as a new process would.
-            ApiClient::class.java.getDeclaredField("client").apply { isAccessible = true }.set(ApiClient, null)
-            Coil.reset()
-        }
+        override fun after() = freshClient()
     }
 
     @get:Rule(order = 1)
@@ -110,5 +106,16 @@ abstract class AppTest {
 
     companion object {
         private var nextPhone = 9_100_000_000L
+
+        /**
+         * ApiClient keeps one HTTP client per process, bound to the first SessionStore; the next
+         * application must build its own, as a new process would.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun freshClient() {
+            ApiClient::class.java.getDeclaredField("client").apply { isAccessible = true }.set(ApiClient, null)
+            Coil.reset()
+        }
     }
 }

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import com.dallezo.admanager.data.model.Campaign
 import com.razorpay.Checkout
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -36,18 +35,10 @@ fun AppTest.toCreativeStep(open: Boolean = true) {
 }
 
 class CreateCampaignTest : AppTest() {
-    /** The order the stub made at this phone's latest checkout (StubBackend keeps its orders private). */
-    private fun orderId(phone: String): String {
-        fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val user = (StubBackend.field("users") as List<*>).first { it!!.field("phone") == phone }!!
-        val latest = (user.field("campaigns") as List<*>).first() as Campaign
-        return (user.field("orders") as Map<*, *>)[latest.id]!!.field("id") as String
-    }
-
     /** Razorpay's answer to the open Checkout, as it reaches MainActivity: paid, signed unless [signature]. */
     private fun paid(phone: String, paymentId: String, signature: String? = null) {
         waitFor("Waiting for payment…")
-        val order = orderId(phone)
+        val order = StubBackend.lastOrderId(phone)!!
         val data = paymentData(paymentId, order, signature ?: sign(order, paymentId))
         rule.runOnUiThread { rule.activity.onPaymentSuccess(paymentId, data) }
     }
