@@ -72,7 +72,7 @@ internal val emailCard: @Composable (ColumnScope.() -> Unit) = {
             Column {
                 Text("Email us", fontWeight = FontWeight.Bold)
                 Text(
-                    "info@company.example",
+                    com.dallezo.admanager.BuildConfig.SUPPORT_EMAIL,
                     color = Brand.muted,
                     fontSize = 13.sp
                 )
