@@ -155,7 +155,7 @@ fun CampaignsScreen(onCampaign: (String) -> Unit, onCreate: () -> Unit) {
 
 /** Campaign list card; the footer shows a status line and the amount, with a progress bar while active. */
 @Composable
-private fun CampaignCard(c: Campaign, onClick: () -> Unit) {
+internal fun CampaignCard(c: Campaign, onClick: () -> Unit) {
     AppCard(Modifier.fillMaxWidth(), onClick = onClick) {
         Row(verticalAlignment = Alignment.Top) {
             Column(Modifier.weight(1f)) {

@@ -37,7 +37,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dallezo.admanager.data.model.Campaign
 import com.dallezo.admanager.data.model.Dashboard
 import com.dallezo.admanager.repo
 import com.dallezo.admanager.ui.components.AppCard
@@ -45,9 +44,9 @@ import com.dallezo.admanager.ui.components.EmptyState
 import com.dallezo.admanager.ui.components.IconTile
 import com.dallezo.admanager.ui.components.LoadContent
 import com.dallezo.admanager.ui.components.PrimaryButton
-import com.dallezo.admanager.ui.components.StatusPill
 import com.dallezo.admanager.ui.components.rememberLoad
 import com.dallezo.admanager.ui.components.rupees
+import com.dallezo.admanager.ui.screens.campaigns.CampaignCard
 import com.dallezo.admanager.ui.theme.Brand
 
 /**
@@ -96,7 +95,7 @@ fun HomeScreen(onCreate: () -> Unit, onOpenCampaign: (String) -> Unit, onSeeAll:
                 if (d.latest.isEmpty()) {
                     EmptyState(Icons.Outlined.Campaign, "No campaigns yet", "Create a campaign to get your brand on screens.")
                 }
-                d.latest.forEach { c -> LatestCard(c) { onOpenCampaign(c.id) } }
+                d.latest.forEach { c -> CampaignCard(c) { onOpenCampaign(c.id) } }
                 if (d.recentActivity.isNotEmpty()) {
                     AppCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                         Text("Recent activity", Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleMedium)
@@ -146,24 +145,6 @@ private fun Spend(d: Dashboard) {
                     Text(m.month, color = Brand.muted, fontSize = 11.sp)
                 }
             }
-        }
-    }
-}
-
-@Composable
-private fun LatestCard(c: Campaign, onClick: () -> Unit) {
-    AppCard(Modifier.fillMaxWidth(), onClick = onClick) {
-        Row(verticalAlignment = Alignment.Top) {
-            Column(Modifier.weight(1f)) {
-                Text(c.name, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                Text(c.code, color = Brand.muted, fontSize = 12.sp)
-            }
-            StatusPill(c.status)
-        }
-        Spacer(Modifier.height(10.dp))
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("${c.startDate} → ${c.endDate}", Modifier.weight(1f), color = Brand.muted, fontSize = 13.sp)
-            Text(rupees(c.amount), fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
         }
     }
 }
