@@ -464,6 +464,6 @@ object StubBackend {
 /** Serves the stub alone until stopped, printing what its WhatsApp outbox delivers. */
 fun main() {
     StubBackend.start()
-    println("Stub backend on https://portal.example/api/ (127.0.0.1:443). Ctrl+C stops it.")
+    println("Stub backend on https://portal.example/api/ (${InetAddress.getByName("portal.example").hostAddress}:443). Ctrl+C stops it.")
     Thread.currentThread().join()
 }
