@@ -22,6 +22,7 @@ import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -175,14 +176,25 @@ fun SelectChip(label: String, selected: Boolean, onClick: () -> Unit, dashed: Bo
 @Composable
 fun KeyValueRow(key: String, value: String, divider: Boolean = true, bold: Boolean = false, valueColor: Color = Brand.ink) {
     Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.Top) {
-        Text(key, Modifier.weight(1f), color = Brand.muted, fontSize = 14.sp)
+        Text(key, color = Brand.muted, fontSize = 14.sp)
         Text(
-            value, color = valueColor, fontSize = 14.sp, textAlign = TextAlign.End,
+            value, Modifier.weight(1f).padding(start = 12.dp), color = valueColor, fontSize = 14.sp, textAlign = TextAlign.End,
             fontWeight = if (bold) FontWeight.ExtraBold else FontWeight.SemiBold,
         )
     }
     if (divider) Box(Modifier.fillMaxWidth().height(1.dp).background(Brand.lineSoft))
 }
+
+/** Brand colours for a text field: white inside, an indigo border, label and cursor while focused. */
+@Composable
+fun fieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedContainerColor = Brand.surface,
+    unfocusedContainerColor = Brand.surface,
+    focusedBorderColor = Brand.indigo,
+    unfocusedBorderColor = Brand.line,
+    focusedLabelColor = Brand.indigo,
+    cursorColor = Brand.indigo,
+)
 
 /** A title bar with Back, an optional subtitle and optional actions at the end. */
 @Composable

@@ -11,7 +11,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -21,6 +20,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dallezo.admanager.ui.components.BackTopBar
+import com.dallezo.admanager.ui.components.fieldColors
 import com.dallezo.admanager.ui.theme.Brand
 
 /** A back bar over a scrolling column: the layout of the account and lead pages. */
@@ -53,12 +53,7 @@ internal fun FormField(
         keyboardOptions = KeyboardOptions(keyboardType = keyboard),
         visualTransformation = if (keyboard == KeyboardType.Password) PasswordVisualTransformation() else VisualTransformation.None,
         shape = RoundedCornerShape(14.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedContainerColor = Brand.surface,
-            unfocusedContainerColor = Brand.surface,
-            focusedBorderColor = Brand.indigo,
-            unfocusedBorderColor = Brand.line,
-        ),
+        colors = fieldColors(),
     )
 }
 

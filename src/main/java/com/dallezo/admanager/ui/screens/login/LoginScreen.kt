@@ -49,6 +49,7 @@ import com.dallezo.admanager.repo
 import com.dallezo.admanager.sessionStore
 import com.dallezo.admanager.ui.components.AppCard
 import com.dallezo.admanager.ui.components.PrimaryButton
+import com.dallezo.admanager.ui.components.fieldColors
 import com.dallezo.admanager.ui.components.openUrl
 import com.dallezo.admanager.ui.theme.Brand
 import java.util.concurrent.CancellationException
@@ -96,7 +97,7 @@ fun LoginScreen() {
                 OutlinedTextField(
                     phone.value, { phone.value = it }, Modifier.fillMaxWidth(),
                     label = { Text("Mobile number") }, prefix = { Text("+91 ") }, singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone), colors = fieldColors(),
                 )
                 Spacer(Modifier.height(14.dp))
                 PrimaryButton("Send code", SendCodeAction(scope, errorMsg, phone, busy, step, code, resendIn),
@@ -107,7 +108,7 @@ fun LoginScreen() {
                 OutlinedTextField(
                     code.value, { code.value = it }, Modifier.fillMaxWidth(),
                     label = { Text("6-digit code") }, singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword), colors = fieldColors(),
                 )
                 Spacer(Modifier.height(14.dp))
                 PrimaryButton("Verify", VerifyAction(scope, errorMsg, code, busy, phone),
