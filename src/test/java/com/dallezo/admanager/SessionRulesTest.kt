@@ -5,6 +5,9 @@ import com.dallezo.admanager.data.model.NewLead
 import com.dallezo.admanager.data.model.Session
 import com.dallezo.admanager.data.session.SessionStore
 import com.dallezo.admanager.ui.screens.account.signOutAndClear
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -53,5 +56,16 @@ class SessionRulesTest : AppTest() {
         sessionStore.save(Session(second, "Old"))
         assertEquals("Your session has expired. Please sign in again.", failure { repo.dashboard() })
         assertNull(sessionStore.session.value)
+
+        // New tokens that responses bring on a network thread while the user signs out do not
+        // bring the session back, in memory or on disk.
+        signIn(phone)
+        val arriving = AtomicBoolean(true)
+        val network = thread { var n = 0; while (arriving.get()) sessionStore.onServerToken("late-${n++}") }
+        signOutAndClear()
+        arriving.set(false); network.join()
+        delay(200) // the store's token writes finish
+        assertNull(sessionStore.session.value)
+        assertNull(SessionStore(AdManagerApp.instance).apply { load() }.session.value)
     }
 }

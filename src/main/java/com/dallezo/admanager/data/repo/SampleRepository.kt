@@ -206,7 +206,7 @@ class SampleRepository : AdRepository {
             firstName = "Ravi",
             totalCampaigns = 3, active = 1, underReview = 0,
             upcoming = 0, completed = 1,
-            totalSpend = 34453.0,
+            totalSpend = 34452.0,
             monthlySpend = listOf(
                 MonthSpend("Apr", 0.0), MonthSpend("May", 0.0), MonthSpend("Jun", 0.0),
                 MonthSpend("Jul", 0.0), MonthSpend("Aug", 14273.0), MonthSpend("Sep", 20179.0),
@@ -268,10 +268,10 @@ class SampleRepository : AdRepository {
         // "a.mp4.jpg" is an image.
         val ext = displayName.substringAfterLast('.', "").lowercase()
         val isVideo = ext in setOf("mp4", "mov", "m4v", "webm")
-        // The id comes from the current count, so with three items the first upload gets "m4".
-        // sizeBytes is 0, so a new upload adds nothing to usedBytes.
+        // The id follows the highest one in the library, so with m1 to m3 the first upload gets
+        // "m4" and no two items share an id. sizeBytes is 0, so a new upload adds nothing to usedBytes.
         val item = MediaItem(
-            id = "m${media.size + 1}",
+            id = "m${(media.maxOfOrNull { it.id.drop(1).toInt() } ?: 0) + 1}",
             name = displayName,
             type = if (isVideo) MediaType.VIDEO else MediaType.IMAGE,
             sizeBytes = 0,
@@ -344,9 +344,9 @@ class SampleRepository : AdRepository {
     override suspend fun billing(): Billing {
         net()
         return Billing(
-            totalPaid = 34453.0,
+            totalPaid = 34452.0,
             successfulPayments = 4,
-            gstPaid = 5256.0,
+            gstPaid = 5255.0,
             lastPayment = 10645.0,
             lastPaymentDate = "26 Sept 2026",
             awaiting = 0.0,

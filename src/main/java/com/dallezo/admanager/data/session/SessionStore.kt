@@ -45,8 +45,11 @@ class SessionStore(private val context: Context) {
     val cookieToken: String? get() = _cookieToken
     val token: String? get() = _cookieToken
 
-    /** Takes a token reported by the server; a new non-empty token replaces and persists the session token. */
-    fun onServerToken(value: String?) {
+    /**
+     * Takes a token reported by the server; a new non-empty token replaces and persists the session token.
+     * It runs on network threads, so it and [clear] take turns on the in-memory session.
+     */
+    fun onServerToken(value: String?): Unit = synchronized(this) {
         // An empty token clears the in-memory token but leaves the session and stored token as
         // they are.
         _cookieToken = value?.takeIf { it.isNotEmpty() }
@@ -55,8 +58,9 @@ class SessionStore(private val context: Context) {
         if (server != current.token) {
             _session.value = current.copy(token = server)
             // The write runs on the IO scope, so this returns before it finishes, while in-memory
-            // readers already see the new token.
-            scope.launch { context.dataStore.edit { it[tokenKey] = server } }
+            // readers already see the new token. It replaces only the token it saw, so a write
+            // that lands after a sign-out's clear stores nothing.
+            scope.launch { context.dataStore.edit { if (it[tokenKey] == current.token) it[tokenKey] = server } }
         }
     }
 
@@ -87,8 +91,10 @@ class SessionStore(private val context: Context) {
             it.remove(tokenKey)
             it.remove(nameKey)
         }
-        _cookieToken = null
-        _session.value = null
+        synchronized(this) {
+            _cookieToken = null
+            _session.value = null
+        }
     }
 
     suspend fun setTheme(value: String) {
