@@ -40,3 +40,12 @@ class AdManagerApp : Application(), ImageLoaderFactory {
             private set
     }
 }
+
+/**
+ * Valid only once AdManagerApp.onCreate has run; earlier reads throw.
+ */
+val repo: AdRepository
+    get() = AdManagerApp.instance.repository
+
+val sessionStore: SessionStore
+    get() = AdManagerApp.instance.sessionStore

@@ -92,8 +92,8 @@ fun CampaignsScreen(onCampaign: (String) -> Unit, onCreate: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp),
-            placeholder = CampaignsScreenSingletons.searchPlaceholderLambda,
-            leadingIcon = CampaignsScreenSingletons.searchIconLambda,
+            placeholder = CampaignSearchField.placeholder,
+            leadingIcon = CampaignSearchField.leadingIcon,
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
             colors = OutlinedTextFieldDefaults.colors(

@@ -165,7 +165,7 @@ private fun CoroutineScope.attempt(errorMsg: MutableState<String>, busy: Mutable
     }
 }
 
-internal fun CoroutineScope.loginScreenSendCode(
+internal fun CoroutineScope.sendCode(
     errorMsg: MutableState<String>, phone: MutableState<String>, busy: MutableState<Boolean>,
     step: MutableState<String>, code: MutableState<String>, resendIn: MutableIntState,
 ) = attempt(errorMsg, busy) {
@@ -175,13 +175,13 @@ internal fun CoroutineScope.loginScreenSendCode(
     resendIn.intValue = RESEND_SECONDS
 }
 
-internal fun CoroutineScope.loginScreenVerify(
+internal fun CoroutineScope.verifyCode(
     errorMsg: MutableState<String>, code: MutableState<String>, busy: MutableState<Boolean>, phone: MutableState<String>,
 ) = attempt(errorMsg, busy) {
     sessionStore.save(repo.verifyOtp(phone.value, code.value))
 }
 
-internal fun CoroutineScope.loginScreenGoogle(errorMsg: MutableState<String>, context: Context, busy: MutableState<Boolean>) =
+internal fun CoroutineScope.signInWithGoogle(errorMsg: MutableState<String>, context: Context, busy: MutableState<Boolean>) =
     attempt(errorMsg, busy) {
         // Null: the user closed the sign-in sheet, which is not an error.
         val token = GoogleSignIn.getIdToken(context) ?: return@attempt

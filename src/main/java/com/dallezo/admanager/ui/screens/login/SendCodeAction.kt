@@ -19,6 +19,6 @@ internal class SendCodeAction(
     private val resendIn: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-            scope.loginScreenSendCode(errorMsg, phone, busy, step, code, resendIn)
-        }
+        scope.sendCode(errorMsg, phone, busy, step, code, resendIn)
+    }
 }

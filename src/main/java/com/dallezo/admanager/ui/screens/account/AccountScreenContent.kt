@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.dallezo.admanager.BuildConfig
 import com.dallezo.admanager.data.model.AccountSecurity
 import com.dallezo.admanager.data.model.Ticket
 import com.dallezo.admanager.ui.components.AppCard
@@ -72,7 +73,7 @@ internal val emailCard: @Composable (ColumnScope.() -> Unit) = {
             Column {
                 Text("Email us", fontWeight = FontWeight.Bold)
                 Text(
-                    com.dallezo.admanager.BuildConfig.SUPPORT_EMAIL,
+                    BuildConfig.SUPPORT_EMAIL,
                     color = Brand.muted,
                     fontSize = 13.sp
                 )

@@ -8,18 +8,18 @@ import androidx.compose.runtime.Composable
 import com.dallezo.admanager.ui.theme.Brand
 
 // Non-capturing composable lambdas for the campaign search field, kept as single shared instances.
-internal object CampaignsScreenSingletons {
+internal object CampaignSearchField {
     /**
      * Stored as a val, so the same lambda instance is handed to the search field on every
      * recomposition.
      */
-    val searchPlaceholderLambda: @Composable () -> Unit = {
+    val placeholder: @Composable () -> Unit = {
         Text("Search by name or CMP code", color = Brand.muted)
     }
     /**
      * The null content description marks the icon as decorative for accessibility services.
      */
-    val searchIconLambda: @Composable () -> Unit = {
+    val leadingIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Search, null, tint = Brand.muted)
     }
 }

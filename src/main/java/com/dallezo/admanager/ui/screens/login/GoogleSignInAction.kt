@@ -1,20 +1,21 @@
 package com.dallezo.admanager.ui.screens.login
 
+import android.content.Context
+
 import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Holds the state objects, so each call sees the code and phone as they are at click time.
+ * Wraps the sign-in call as a () -> Unit, so it can be used directly as a click handler.
  */
-internal class VerifyAction(
+internal class GoogleSignInAction(
     private val scope: CoroutineScope,
     private val errorMsg: MutableState<String>,
-    private val code: MutableState<String>,
+    private val context: Context,
     private val busy: MutableState<Boolean>,
-    private val phone: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-            scope.loginScreenVerify(errorMsg, code, busy, phone)
-        }
+        scope.signInWithGoogle(errorMsg, context, busy)
+    }
 }

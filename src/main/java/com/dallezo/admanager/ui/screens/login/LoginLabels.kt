@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.sp
 import com.dallezo.admanager.ui.theme.Brand
 
 /**
- * The Color takes a packed ARGB Long; this mark alone uses ExtraBold at 19.sp.
+ * Drawn in Google blue; this mark alone uses ExtraBold at 19.sp.
  */
 internal val googleMarkLabel: @Composable RowScope.() -> Unit = {
-    Text("G", color = Color(4282549748L), fontSize = 19.sp, fontWeight = FontWeight.ExtraBold)
+    Text("G", color = Color(0xFF4285F4), fontSize = 19.sp, fontWeight = FontWeight.ExtraBold)
 }
 
 internal val changeNumberLabel: @Composable RowScope.() -> Unit = {

@@ -1,21 +1,20 @@
 package com.dallezo.admanager.ui.screens.login
 
-import android.content.Context
-
 import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Wraps the sign-in call as a () -> Unit, so it can be used directly as a click handler.
+ * Holds the state objects, so each call sees the code and phone as they are at click time.
  */
-internal class GoogleSignInAction(
+internal class VerifyAction(
     private val scope: CoroutineScope,
     private val errorMsg: MutableState<String>,
-    private val context: Context,
+    private val code: MutableState<String>,
     private val busy: MutableState<Boolean>,
+    private val phone: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        scope.loginScreenGoogle(errorMsg, context, busy)
+        scope.verifyCode(errorMsg, code, busy, phone)
     }
 }
