@@ -15,7 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.dallezo.admanager.ui.components.rupees
-import com.dallezo.admanager.ui.components.rupees2
+import com.dallezo.admanager.ui.components.rupeesWithPaise
 import com.dallezo.admanager.ui.screens.campaigns.CampaignDetailScreen
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -86,8 +86,8 @@ class HomeTest : AppTest() {
         click("Festive Offer")
 
         waitFor("Pricing & payment")
-        listOf("Under review", "Review", "Locations (1)", b.locations.single().name, rupees2(b.subtotal),
-            rupees2(b.gst), rupees2(b.amount), b.invoiceNumber!!, "Paid ${b.paidAt}").forEach {
+        listOf("Under review", "Review", "Locations (1)", b.locations.single().name, rupeesWithPaise(b.subtotal),
+            rupeesWithPaise(b.gst), rupeesWithPaise(b.amount), b.invoiceNumber!!, "Paid ${b.paidAt}").forEach {
             rule.onNodeWithText(it).performScrollTo()
         }
         click("Invoice")

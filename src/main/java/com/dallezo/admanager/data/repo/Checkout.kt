@@ -13,7 +13,7 @@ import java.net.URI
  * its payment order. The creative's path is taken from its URL when that
  * points under /api/files/, otherwise a fallback path is sent.
  */
-suspend fun RemoteRepository.createCampaignBody(draft: CampaignDraft): PaymentOrder {
+suspend fun RemoteRepository.checkout(draft: CampaignDraft): PaymentOrder {
     // A draft without a creative fails here, before any network call.
     val m = draft.creative ?: error("Choose a file for your campaign")
     // A null URL, an unparsable URI or a path outside /api/files/ all send the fixed path. Only

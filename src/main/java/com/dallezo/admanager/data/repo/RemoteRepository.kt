@@ -174,7 +174,7 @@ class RemoteRepository(private val context: Context, internal val api: AdManager
     override suspend fun pricing(): PricingRules = call { api.pricing() }
 
     override suspend fun createCampaign(draft: CampaignDraft): PaymentOrder =
-        call { createCampaignBody(draft) }
+        call { checkout(draft) }
 
     override suspend fun confirmPayment(
         campaignId: String,

@@ -13,7 +13,7 @@ private val india = Locale("en", "IN")
 fun rupees(amount: Double): String = "₹" + String.format(india, "%,.0f", amount)
 
 /** Rupees with paise, e.g. ₹10,645.00. */
-fun rupees2(amount: Double): String = "₹" + String.format(india, "%,.2f", amount)
+fun rupeesWithPaise(amount: Double): String = "₹" + String.format(india, "%,.2f", amount)
 
 fun toast(context: Context, message: String) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

@@ -31,7 +31,7 @@ import com.dallezo.admanager.ui.components.PillColors
 import com.dallezo.admanager.ui.components.SecondaryButton
 import com.dallezo.admanager.ui.components.openUrl
 import com.dallezo.admanager.ui.components.rememberLoad
-import com.dallezo.admanager.ui.components.rupees2
+import com.dallezo.admanager.ui.components.rupeesWithPaise
 import com.dallezo.admanager.ui.theme.Brand
 
 @Composable
@@ -42,11 +42,11 @@ fun BillingScreen(onBack: () -> Unit, onUpdateProfile: () -> Unit) {
             Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
                 AppCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                     Text("Total paid", Modifier.padding(top = 8.dp), color = Brand.muted, fontSize = 13.sp)
-                    Text(rupees2(b.totalPaid), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
+                    Text(rupeesWithPaise(b.totalPaid), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
                     KeyValueRow("Successful payments", "${b.successfulPayments}")
-                    KeyValueRow("GST paid", rupees2(b.gstPaid))
-                    KeyValueRow("Last payment", if (b.lastPaymentDate.isBlank()) "—" else "${rupees2(b.lastPayment)} · ${b.lastPaymentDate}")
-                    KeyValueRow("Awaiting payment", rupees2(b.awaiting), false, valueColor = if (b.awaiting > 0) Brand.amber else Brand.ink)
+                    KeyValueRow("GST paid", rupeesWithPaise(b.gstPaid))
+                    KeyValueRow("Last payment", if (b.lastPaymentDate.isBlank()) "—" else "${rupeesWithPaise(b.lastPayment)} · ${b.lastPaymentDate}")
+                    KeyValueRow("Awaiting payment", rupeesWithPaise(b.awaiting), false, valueColor = if (b.awaiting > 0) Brand.amber else Brand.ink)
                 }
                 // Invoices carry the business details from the profile.
                 SecondaryButton("Update profile", onUpdateProfile, Modifier.fillMaxWidth(), Icons.Outlined.Edit)
@@ -75,8 +75,8 @@ private fun InvoiceCard(inv: Invoice) {
         }
         Spacer(Modifier.height(10.dp))
         Row {
-            Text("GST ${rupees2(inv.gst)}", Modifier.weight(1f), color = Brand.muted, fontSize = 13.sp)
-            Text(rupees2(inv.amount), fontWeight = FontWeight.ExtraBold)
+            Text("GST ${rupeesWithPaise(inv.gst)}", Modifier.weight(1f), color = Brand.muted, fontSize = 13.sp)
+            Text(rupeesWithPaise(inv.amount), fontWeight = FontWeight.ExtraBold)
         }
     }
 }

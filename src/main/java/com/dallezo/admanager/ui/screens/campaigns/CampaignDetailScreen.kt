@@ -66,7 +66,7 @@ import com.dallezo.admanager.ui.components.StatusPill
 import com.dallezo.admanager.ui.components.openUrl
 import com.dallezo.admanager.ui.components.rememberLoad
 import com.dallezo.admanager.ui.components.rupees
-import com.dallezo.admanager.ui.components.rupees2
+import com.dallezo.admanager.ui.components.rupeesWithPaise
 import com.dallezo.admanager.ui.screens.home.ActivityRow
 import com.dallezo.admanager.ui.theme.Brand
 
@@ -137,15 +137,15 @@ fun CampaignDetailScreen(id: String, onBack: () -> Unit, onRunAgain: () -> Unit,
 }
 
 @Composable
-private fun CreativePreview(c: com.dallezo.admanager.data.model.Campaign) {
+private fun CreativePreview(c: Campaign) {
     val context = LocalContext.current
     // Prefer the thumbnail; images fall back to the creative URL itself.
     val model = c.creativeThumbnailUrl
-        ?: if (c.creativeType == com.dallezo.admanager.data.model.MediaType.IMAGE) c.creativeUrl else null
+        ?: if (c.creativeType == MediaType.IMAGE) c.creativeUrl else null
     // The failure flag is keyed on the model, so a different URL starts a fresh attempt instead of
     // keeping an earlier error.
     var failed by remember(model) { mutableStateOf(false) }
-    val isVideo = c.creativeType == com.dallezo.admanager.data.model.MediaType.VIDEO
+    val isVideo = c.creativeType == MediaType.VIDEO
     // Only creative URLs starting with "http" (which includes https) make the preview clickable.
     val tappable = c.creativeUrl?.startsWith("http") == true
 
@@ -293,11 +293,11 @@ private fun DetailBody(c: Campaign) {
     AppCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
         Text("Campaign information", modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleMedium)
         // Null or blank values show as "—".
-        KeyValueRow("Objective", c.objective?.takeIf { it.isNotBlank() } ?: "—")
+        KeyValueRow("Objective", c.objective.takeIf { it.isNotBlank() } ?: "—")
         KeyValueRow("Schedule", "${c.startDate} → ${c.endDate}")
         KeyValueRow("Duration", "${c.days} days")
         KeyValueRow("Ad slot", "${c.adSlotSec} sec · ~${c.estimatedPlays} plays")
-        KeyValueRow("Network", c.network?.takeIf { it.isNotBlank() } ?: "—", false)
+        KeyValueRow("Network", c.network.takeIf { it.isNotBlank() } ?: "—", false)
     }
 
     // Locations
@@ -330,11 +330,11 @@ private fun DetailBody(c: Campaign) {
     // Pricing & invoice
     AppCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
         Text("Pricing & payment", modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleMedium)
-        KeyValueRow("Subtotal", rupees2(c.subtotal))
+        KeyValueRow("Subtotal", rupeesWithPaise(c.subtotal))
         // The 18% is fixed label text. The amount is c.gst as supplied and is not worked out from
         // the subtotal here.
-        KeyValueRow("GST (18%)", rupees2(c.gst))
-        KeyValueRow("Total", rupees2(c.amount), false, bold = true, valueColor = Brand.indigo)
+        KeyValueRow("GST (18%)", rupeesWithPaise(c.gst))
+        KeyValueRow("Total", rupeesWithPaise(c.amount), false, bold = true, valueColor = Brand.indigo)
         // The invoice row appears only when an invoice number exists. The null check is also what
         // lets invoiceNumber be passed to Text directly.
         if (c.invoiceNumber != null) {
