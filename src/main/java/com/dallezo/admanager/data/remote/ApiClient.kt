@@ -73,7 +73,7 @@ object ApiClient {
                 // Only calls to the API host carry the session.
                 if (request.url.host != host) return@Interceptor chain.proceed(request)
                 val builder = request.newBuilder()
-                    .header("X-Client", "android/1.0.0-debug")
+                    .header("X-Client", "android/${BuildConfig.VERSION_NAME}")
                     .removeHeader("Origin")
                     // Default to JSON, but keep a caller-supplied Accept.
                     .let {

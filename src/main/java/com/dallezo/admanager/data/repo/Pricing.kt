@@ -36,8 +36,7 @@ object Pricing {
             val perDay = group.sumOf { Math.round(it.pricePerDay * 100) }
             // Rounding happens once per network after the multiplier. Example: 150000 paise/day ×
             // 7 days × 1.5 = 1575000 paise.
-            val scaled = Math.round(perDay * days * mult)
-            scaled
+            Math.round(perDay * days * mult)
         }
 
         // Volume discounts: highest matching tier wins for duration and locations.

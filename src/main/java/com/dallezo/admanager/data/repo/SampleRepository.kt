@@ -174,8 +174,8 @@ class SampleRepository : AdRepository {
     override suspend fun sendWhatsAppOtp(phone: String) {
         net()
         // Only the digits are counted, so "90000 12345" passes and "+91 9000012345" fails with 12
-        // digits. The range 10..10 accepts exactly 10.
-        if (phone.filter { it.isDigit() }.length !in 10..10) throw IllegalArgumentException("Enter a valid 10-digit mobile number")
+        // digits.
+        if (phone.filter { it.isDigit() }.length != 10) throw IllegalArgumentException("Enter a valid 10-digit mobile number")
     }
 
     override suspend fun verifyOtp(phone: String, code: String): Session {

@@ -39,6 +39,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathMeasure
 import androidx.compose.ui.graphics.StrokeCap
@@ -388,7 +389,7 @@ private fun DrawScope.drawMark(success: Boolean, progress: Float, c: Offset, r: 
     // Nothing is drawn before the mark animation begins.
     if (progress <= 0f) return
     val stroke = Stroke(width = r * 0.16f, cap = StrokeCap.Round, join = StrokeJoin.Round)
-    val white = androidx.compose.ui.graphics.Color.White
+    val white = Color.White
     if (success) {
         // ✓: two segments, revealed sequentially across progress.
         val p1 = Path().apply {
@@ -409,7 +410,7 @@ private fun DrawScope.drawMark(success: Boolean, progress: Float, c: Offset, r: 
     }
 }
 
-private fun DrawScope.drawPartial(path: Path, progress: Float, color: androidx.compose.ui.graphics.Color, stroke: Stroke) {
+private fun DrawScope.drawPartial(path: Path, progress: Float, color: Color, stroke: Stroke) {
     // Skips measuring when there is nothing to reveal.
     if (progress <= 0f) return
     // Open measure, so the length does not include a closing segment back to the start.
@@ -423,15 +424,15 @@ private fun DrawScope.drawPartial(path: Path, progress: Float, color: androidx.c
 
 // ── Canvas: confetti burst ──────────────────────────────────────────────────
 
-private data class Particle(val angle: Float, val speed: Float, val size: Float, val spin: Float, val color: androidx.compose.ui.graphics.Color, val round: Boolean)
+private data class Particle(val angle: Float, val speed: Float, val size: Float, val spin: Float, val color: Color, val round: Boolean)
 
 private fun confetti(): List<Particle> {
     /**
      * The fixed seed gives the same confetti layout on every run.
      */
     val rnd = Random(7)
-    val palette = listOf(Brand.primary, androidx.compose.ui.graphics.Color(0xFFFFE38A),
-        Brand.ink, Brand.greenBright, androidx.compose.ui.graphics.Color(0xFFE0A800))
+    val palette = listOf(Brand.primary, Brand.indigoRing,
+        Brand.ink, Brand.greenBright, Color(0xFFE0A800))
     val n = 36
     return (0 until n).map { i ->
         Particle(
